@@ -353,8 +353,8 @@ public class SpaceBallMain extends Canvas implements Runnable, CommandListener
 			{
 				Thread.sleep(2000);
 				menuStatus = 1;
-				repaint(0, 0, 128, 160);
 				main = false;
+				repaint(0, 0, 128, 160);
 			}
 		}
 		catch (Exception e){}
