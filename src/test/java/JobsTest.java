@@ -20,7 +20,8 @@ public class JobsTest extends Phone
 		SpaceBallMain menu = shown(SpaceBallMain.class, null);
 		assertEquals(0, menu.menuStatus);
 		await(() -> printed.toString().contains("/midi/intro.mid"));
-		await(() -> menu.menuStatus == 1);
+		// The phone's own repaint after the intro lets keys count.
+		await(() -> menu.menuStatus == 1 && menu.keyTurn);
 		assertEquals(1, menu.stageNum);
 	}
 
