@@ -29,21 +29,15 @@ public class JobsTest extends Phone
 	public void menuMovesWrapTheRowsAndTheStage() throws Exception
 	{
 		SpaceBallMain menu = menu(null);
-		menu.keyPressed(Canvas.KEY_NUM2);
+		press(menu, Canvas.KEY_NUM2);
 		assertEquals(5, menu.menuStatus);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM8);
+		press(menu, Canvas.KEY_NUM8);
 		assertEquals(1, menu.menuStatus);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM8);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM4);
+		press(menu, Canvas.KEY_NUM8, Canvas.KEY_NUM4);
 		assertEquals(20, menu.stageNum);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM6);
+		press(menu, Canvas.KEY_NUM6);
 		assertEquals(1, menu.stageNum);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM4);
+		press(menu, Canvas.KEY_NUM4);
 
 		// Stage 20 shows as the digits 2 and 0 (number2 and number0 differ in colour).
 		Image shot = Image.createImage(128, 160);
@@ -56,13 +50,7 @@ public class JobsTest extends Phone
 	public void newGameOpensTheChosenStageAndRunsTheLoop() throws Exception
 	{
 		SpaceBallMain menu = menu(null);
-		menu.keyPressed(Canvas.KEY_NUM8);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM6);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM6);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM5);
+		press(menu, Canvas.KEY_NUM8, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM5);
 
 		SpaceBallPlay play = shown(SpaceBallPlay.class, null);
 		assertEquals(3, play.stage);
@@ -97,11 +85,7 @@ public class JobsTest extends Phone
 	public void stageWallsAreDrawnAndEndTheRound() throws Exception
 	{
 		SpaceBallMain menu = menu(null);
-		menu.keyPressed(Canvas.KEY_NUM8);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM6);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM5);
+		press(menu, Canvas.KEY_NUM8, Canvas.KEY_NUM6, Canvas.KEY_NUM5);
 		SpaceBallPlay play = shown(SpaceBallPlay.class, null);
 		await(() -> play.gameStart == 0 && play.keyValue);
 
@@ -166,24 +150,18 @@ public class JobsTest extends Phone
 		play.commandAction(play.cmdMenu, play);
 		SpaceBallMain menu = menu(play);
 		assertEquals(2, menu.menuStatus);
-		menu.keyPressed(Canvas.KEY_NUM2);
+		press(menu, Canvas.KEY_NUM2);
 		assertEquals(5, menu.menuStatus);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM8);
+		press(menu, Canvas.KEY_NUM8);
 		assertEquals(2, menu.menuStatus);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM8);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM5);
+		press(menu, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
 
 		HelpKeyinfo keyinfo = shown(HelpKeyinfo.class, null);
 		keyinfo.paint(screen());
 		keyinfo.keyPressed(Canvas.KEY_NUM5);
 		menu = menu(menu);
 		assertSame(play, menu.play);
-		menu.keyPressed(Canvas.KEY_NUM2);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM5);
+		press(menu, Canvas.KEY_NUM2, Canvas.KEY_NUM5);
 
 		assertSame(play, shown(SpaceBallPlay.class, null));
 		int y = play.startPositionY;
@@ -194,15 +172,7 @@ public class JobsTest extends Phone
 	public void helpShowsThreePagesAndReturnsToTheMenu() throws Exception
 	{
 		SpaceBallMain menu = menu(null);
-		menu.keyPressed(Canvas.KEY_NUM8);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM6);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM8);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM8);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM5);
+		press(menu, Canvas.KEY_NUM8, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
 
 		HelpKeyinfo help = shown(HelpKeyinfo.class, null);
 		for(int page=2; page<=4; page++)
@@ -220,9 +190,7 @@ public class JobsTest extends Phone
 	public void rankFromTheMenuShowsTenScoresWithNoUnderline() throws Exception
 	{
 		SpaceBallMain menu = menu(null);
-		menu.keyPressed(Canvas.KEY_NUM2);
-		menu.paint(screen());
-		menu.keyPressed(Canvas.KEY_NUM5);
+		press(menu, Canvas.KEY_NUM2, Canvas.KEY_NUM5);
 
 		SpaceBallRank rank = shown(SpaceBallRank.class, null);
 		RecordStore store = RecordStore.openRecordStore("spaceball", false);

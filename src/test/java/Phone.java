@@ -55,13 +55,22 @@ public abstract class Phone
 		return type.cast(current());
 	}
 
-	/** Waits until the menu has loaded and left the intro, and paints it so that keys count. */
+	/** Waits until the menu has loaded and left the intro. */
 	SpaceBallMain menu(Object left) throws InterruptedException
 	{
 		SpaceBallMain menu = shown(SpaceBallMain.class, left);
 		await(() -> !menu.drawLoading && !menu.main && menu.menuStatus != 0);
-		menu.paint(screen());
 		return menu;
+	}
+
+	/** Presses keys on the menu as the phone does, each after a paint. */
+	static void press(SpaceBallMain menu, int... keys)
+	{
+		for(int i=0; i<keys.length; i++)
+		{
+			menu.paint(screen());
+			menu.keyPressed(keys[i]);
+		}
 	}
 
 	/** Shows a new game as the menu does and waits until the ready countdown is over. */
