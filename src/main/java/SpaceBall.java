@@ -16,7 +16,9 @@ public class SpaceBall extends MIDlet
 		
 	public void startApp()
 	{
-		Display.getDisplay(this).setCurrent(main);
+		// On a resume the menu is already gone, and the screen shown then stays.
+		if(main != null)
+			Display.getDisplay(this).setCurrent(main);
 		// The midlet keeps no reference to the menu once it is shown.
 		main = null;
 		System.gc();

@@ -518,24 +518,13 @@ public class SpaceBallMain extends Canvas implements Runnable, CommandListener
 						case 2:
 							keyTurn = false;
 							Display.getDisplay(sb).setCurrent(play);
-							if(play.pause)
-							{
-								// Before resuming a paused game, each head position from index 1
-								// is shifted down by one, up to one less than the vLength count.
-								int sizeOfThread = play.vLength.size();
-								
-								for(int i=1; i<sizeOfThread; i++)
-								{
-									play.headPositionX[i] = play.headPositionX[i+1];
-									play.headPositionY[i] = play.headPositionY[i+1];
-								}
-							}
-							else
+							if(!play.pause)
 							{
 								// An unpaused game gets a new play thread, since its loop was
 								// stopped when the menu opened.
 								play.threadStatus = true;
-								new Thread(play).start();
+								play.thread = new Thread(play);
+								play.thread.start();
 							}
 
 							init();

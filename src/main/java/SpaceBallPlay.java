@@ -126,7 +126,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
   int time;
 
-  boolean  threadStatus = true, keyValue = false, pause = false;
+  boolean  threadStatus = true, keyValue = false, pause = false, moved = false;
 
   int[][] stageBall, stageMap;
 
@@ -933,19 +933,22 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
 
 
-      for(int i=1; i<size; i++) {
-
-        g.drawImage((Image)vLength.elementAt(i), groundPositionX[headPositionX[i-1]],
-
-                          groundPositionY[headPositionY[i-1]], g.TOP | g.LEFT);
-
-      }
-
-      for(int i=size-1; i>0; i--) {
+      // The trail is shifted once after each move, so a repaint with no move draws the same body.
+      for(int i=size-1; moved && i>0; i--) {
 
         headPositionX[i] = headPositionX[i-1];
 
         headPositionY[i] = headPositionY[i-1];
+
+      }
+
+      moved = false;
+
+      for(int i=1; i<size; i++) {
+
+        g.drawImage((Image)vLength.elementAt(i), groundPositionX[headPositionX[i]],
+
+                          groundPositionY[headPositionY[i]], g.TOP | g.LEFT);
 
       }
 
@@ -1005,6 +1008,9 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
     int positionX, positionY, randomInt;
 
 
+
+    // An event ball not eaten before the next one comes leaves the map.
+    if(eventBall[0] == 1) stageMap[eventBall[3]][eventBall[2]] = 0;
 
     // This retries until it finds an empty cell. If the map has no cell with code 0, it loops
     // forever.
@@ -1162,6 +1168,8 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
     }
 
+    moved = true;
+
   }
 
   //-----------------------------------------------------------------------------------------
@@ -1173,7 +1181,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
 
     // Trail slots 0..size-2 hold the previous cells of the head and of each segment. gamePlay()
-    // shifts the trail after the segments are drawn.
+    // shifts the trail after a move, before the segments are drawn.
     for(int i=0; i<size-1; i++) {
 
       if(startPositionX == headPositionX[i] && startPositionY == headPositionY[i]) {
@@ -1743,7 +1751,8 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
         threadStatus = true;
 
-        // Resuming needs a new thread, because the old one has already left its while loop.
+        // Resuming starts a new thread. An old one still asleep in its loop ends at the loop's next
+        // check, as it is no longer the current thread.
         thread = new Thread(this);
 
         thread.start();
@@ -1762,12 +1771,12 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
       // threadStart tells the two roles apart. It is true only for the thread that paint() starts
       // first, which calls loadResource(). Every later thread loops on gameOn() while threadStatus
-      // holds.
+      // holds and it is still the current thread.
       try {
 
         if(threadStart == false)
 
-          while(threadStatus) {
+          while(threadStatus && thread == Thread.currentThread()) {
 
             Thread.sleep(250);
 

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -134,13 +135,25 @@ public class JobsTest extends Phone
 		int y = play.startPositionY;
 		Thread.sleep(600);
 		assertEquals(y, play.startPositionY);
+		// The phone repaints the paused screen; the body's trail stays as it is.
+		int[] trail = play.headPositionY.clone();
 		Image shot = Image.createImage(128, 160);
 		play.paint(shot.getGraphics());
 		assertEquals(0xE6E6E6, rgb(shot, 64, 64));
+		assertArrayEquals(trail, play.headPositionY);
 
 		play.keyPressed(-8);
 		assertTrue(!play.pause);
 		await(() -> play.startPositionY != y);
+
+		// Pause and resume within one tick leave one loop, at a move every 250 ms.
+		play.keyPressed(-8);
+		play.keyPressed(-8);
+		Thread.sleep(300);
+		int from = play.startPositionY;
+		Thread.sleep(1000);
+		int moved = (from - play.startPositionY + 16) % 16;
+		assertTrue("moved " + moved, moved <= 5);
 	}
 
 	@Test

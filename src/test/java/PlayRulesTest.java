@@ -144,6 +144,23 @@ public class PlayRulesTest extends Phone
 		assertTrue(printed.toString().contains("Vibration.start"));
 		pause(play);
 
+		// The one at half time takes the place of one not eaten at (3,3).
+		headAt8(play);
+		play.stageMap[7][8] = 2;
+		play.stageMap[6][8] = 2;
+		play.eventBall = new int[] {1, 0, 3, 3};
+		play.stageMap[3][3] = 7;
+		play.time = play.stageTime[0] / 2;
+		play.threadTerm = 2;
+		play.keyPressed(-8);
+		await(() -> play.threadTerm != 2);
+		pause(play);
+		int events = 0;
+		for(int y=0; y<16; y++)
+			for(int x=0; x<16; x++)
+				if(play.stageMap[y][x] == 7) events++;
+		assertEquals(1, events);
+
 		// 0 cuts the body back to three segments.
 		headAt8(play);
 		for(int i=0; i<4; i++)
