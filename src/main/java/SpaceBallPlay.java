@@ -1454,14 +1454,14 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
       threadStatus = false;
 
       // The stage is cleared only if the body length is at or below stageBallMin. A longer body
-      // costs a life, giving outcome 3, or game over with 5 when no life is left.
+      // costs a life, giving LONGLENGTH, or GAMEOVER when no life is left.
       if(stageBallMin[stage-1] < vLength.size()) {
 
         if(energy > 0) {
 
           energy--;
 
-          GameOver gameover = new GameOver(sb, stage, energy, 3, score);
+          GameOver gameover = new GameOver(sb, stage, energy, LONGLENGTH, score);
 
           Display.getDisplay(sb).setCurrent(gameover);
 
@@ -1473,7 +1473,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
         } else {
 
-          GameOver gameover = new GameOver(sb, stage, energy, 5, score);
+          GameOver gameover = new GameOver(sb, stage, energy, GAMEOVER, score);
 
           Display.getDisplay(sb).setCurrent(gameover);
 
@@ -1491,7 +1491,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
         // never indexed out of range.
         if(stage != 20) stage++;
 
-        GameOver gameover = new GameOver(sb, stage, energy, 6, score);
+        GameOver gameover = new GameOver(sb, stage, energy, GAMECLEAR, score);
 
         Display.getDisplay(sb).setCurrent(gameover);
 
@@ -1519,7 +1519,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
       energy--;
 
-      GameOver gameover = new GameOver(sb, stage, energy, 2, score);
+      GameOver gameover = new GameOver(sb, stage, energy, HITBODY, score);
 
       Display.getDisplay(sb).setCurrent(gameover);
 
@@ -1531,7 +1531,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
     } else {
 
-      GameOver gameover = new GameOver(sb, stage, energy, 5, score);
+      GameOver gameover = new GameOver(sb, stage, energy, GAMEOVER, score);
 
       Display.getDisplay(sb).setCurrent(gameover);
 
@@ -1557,7 +1557,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
       energy--;
 
-      GameOver gameover = new GameOver(sb, stage, energy, 1, score);
+      GameOver gameover = new GameOver(sb, stage, energy, HITWALL, score);
 
       Display.getDisplay(sb).setCurrent(gameover);
 
@@ -1569,7 +1569,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
     } else {
 
-      GameOver gameover = new GameOver(sb, stage, energy, 5, score);
+      GameOver gameover = new GameOver(sb, stage, energy, GAMEOVER, score);
 
       Display.getDisplay(sb).setCurrent(gameover);
 
@@ -1856,7 +1856,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
           energy--;
 
-          GameOver gameover = new GameOver(sb, stage, energy, 4, score);
+          GameOver gameover = new GameOver(sb, stage, energy, TIMEOVER, score);
 
           Display.getDisplay(sb).setCurrent(gameover);
 
@@ -1868,7 +1868,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
         } else {
 
-          GameOver gameover = new GameOver(sb, stage, energy, 5, score);
+          GameOver gameover = new GameOver(sb, stage, energy, GAMEOVER, score);
 
           Display.getDisplay(sb).setCurrent(gameover);
 
