@@ -159,7 +159,6 @@ public class SpaceBallMain extends Canvas implements Runnable, CommandListener
 		{
 			loadImage = false;
 			new Thread(this).start();
-			Thread tt = null;
 		}
 
 

@@ -419,8 +419,6 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
     // color code-2, and 7 is the event ball.
     stageMap = (new StageMap()).map(stage);
 
-    StageMap sm = null;
-
 
 
     //맵크기 지정(16*16)
@@ -1043,8 +1041,6 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
       }
 
     }
-
-    positionX = positionY = randomInt = 0;
 
   }
 
