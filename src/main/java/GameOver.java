@@ -17,8 +17,8 @@ public class GameOver extends Canvas implements Runnable
 	Image imgLongLength, imgMeetWall, imgTimeOver, imgMeetBody;
 	Image[] imgGameOver = new Image[2];
 	Image backGround, imgFailTile, imgFailText;
-	Thread tt;
-	Graphics gg;
+	Thread thread;
+	Graphics backGroundGraphics;
 	int stage, num, energy, score;
 
 	int animationTerm = 0;
@@ -84,8 +84,8 @@ public class GameOver extends Canvas implements Runnable
 		// begins.
 		BackLight.on(0);
 		
-		tt = new Thread(this);
-		tt.start();
+		thread = new Thread(this);
+		thread.start();
 
 		// Every num other than 6, including game over, plays the fail tune.
 		switch (num)
@@ -116,27 +116,27 @@ public class GameOver extends Canvas implements Runnable
 			}catch (Exception e) {}
 		
 			//gameover backimage
-			gg = backGround.getGraphics();
+			backGroundGraphics = backGround.getGraphics();
 
 			// Top band: 3 rows of 8 tiles of 16 px, covering y 0 to 47 across the full 128 px
 			// width.
 			for(int i=0; i<3; i++)
 			{
 				for(int j=0; j<8; j++)
-					gg.drawImage(imgFailTile, 16*j, 16*i, Graphics.TOP|Graphics.LEFT);
+					backGroundGraphics.drawImage(imgFailTile, 16*j, 16*i, Graphics.TOP|Graphics.LEFT);
 			}
 
 			// Side columns at x 0 and x 112 for rows 3 to 8, i.e. y 48 to 143, leaving the 96 px
 			// middle for the outcome image drawn at 16,48.
 			for(int i=0; i<6; i++)
 			{
-				gg.drawImage(imgFailTile, 0, 16*3+16*i, Graphics.TOP|Graphics.LEFT);
-				gg.drawImage(imgFailTile, 16*7, 16*3+16*i, Graphics.TOP|Graphics.LEFT);
+				backGroundGraphics.drawImage(imgFailTile, 0, 16*3+16*i, Graphics.TOP|Graphics.LEFT);
+				backGroundGraphics.drawImage(imgFailTile, 16*7, 16*3+16*i, Graphics.TOP|Graphics.LEFT);
 			}
 
 			// Bottom row at y 144, so the frame ends exactly at the 160 px screen height.
 			for(int i=0; i<8; i++)
-				gg.drawImage(imgFailTile, 16*i, 16*9, Graphics.TOP|Graphics.LEFT);
+				backGroundGraphics.drawImage(imgFailTile, 16*i, 16*9, Graphics.TOP|Graphics.LEFT);
 
 	}
 /******************************** Graping Method **********************/
@@ -279,9 +279,9 @@ public class GameOver extends Canvas implements Runnable
 		backGround = null;
 		imgFailTile = null;
 		imgFailText = null;
-		gg = null;
+		backGroundGraphics = null;
 
-		tt = null;
+		thread = null;
 
 		mpClear = null;
 		mpFail = null;

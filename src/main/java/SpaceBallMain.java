@@ -28,7 +28,7 @@ public class SpaceBallMain extends Canvas implements Runnable, CommandListener
 	MediaPlayer mpIntro, mpMenu;
 	BackLight bl;
 
-	Thread tt;
+	Thread thread;
 
 	Image[] load = new Image[3];
 	int num = 0;
@@ -198,8 +198,8 @@ public class SpaceBallMain extends Canvas implements Runnable, CommandListener
 					mpIntro.setMediaLocation("/midi/intro.mid");
 					mpIntro.start();
 					
-					tt = new Thread(this);
-					tt.start();
+					thread = new Thread(this);
+					thread.start();
 				}
 				else
 					menuStatus++;
@@ -329,7 +329,7 @@ public class SpaceBallMain extends Canvas implements Runnable, CommandListener
 		mpIntro = null;
 		mpMenu = null;
 		bl = null;
-		tt = null;
+		thread = null;
 		load = null;
 		cmdExit = null;
 
