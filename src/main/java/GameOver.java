@@ -139,7 +139,7 @@ public class GameOver extends Canvas implements Runnable
 				backGroundGraphics.drawImage(imgFailTile, 16*i, 16*9, Graphics.TOP|Graphics.LEFT);
 
 	}
-/******************************** Graping Method **********************/
+/******************************** Painting Method **********************/
 	public void paint(Graphics g)
 	{
 			switch(num)
@@ -263,7 +263,7 @@ public class GameOver extends Canvas implements Runnable
 		}
 	}
 
-/****************** delete ObjectsToRelease Memory Method **************/
+/****************** Memory Releasing Method **************/
 	private void init()
 	{
 		// Drops every reference held here once another screen is current; callers must set the

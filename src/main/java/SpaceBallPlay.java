@@ -1587,7 +1587,7 @@ public class SpaceBallPlay extends Canvas implements Runnable, CommandListener {
 
         threadStatus = false;
 
-        // The running canvas is passed to the menu, presumably so play can go on from the menu.
+        // The running canvas is passed to the menu, so that its Continue can take play up again.
         // Its loop thread has already been stopped through threadStatus.
         SpaceBallMain menu = new SpaceBallMain(sb, false, 2, stage, false, this);
 
